@@ -1,0 +1,33 @@
+package com.altefen.library;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+public class Common {
+    /**
+     * Returns true only when already granted. Otherwise returns false and requests the permission,
+     * unless a rationale should be shown, in which case nothing is requested. The grant result
+     * arrives later under requestcode.
+     */
+    public static boolean checkpermission(final Activity thisActivity, String Permissions, int requestcode){
+        if (ContextCompat.checkSelfPermission(thisActivity, Permissions) != PackageManager.PERMISSION_GRANTED) {
+            // Should we show an explanation?
+            if (ActivityCompat.shouldShowRequestPermissionRationale(thisActivity, Permissions)) {
+
+            }
+            else {
+                // Request code 111 also asks for storage access
+                if(requestcode==111)
+                    ActivityCompat.requestPermissions(thisActivity, new String[]{Permissions,"android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE"}, requestcode);
+                else
+                    ActivityCompat.requestPermissions(thisActivity, new String[]{Permissions}, requestcode);
+            }
+            return false;
+        }
+        else{
+            return true;
+        }
+    }
+}
