@@ -236,6 +236,7 @@ public class EditorActivityTest {
         assertTrue(Constants.eraser);
         assertEquals(WHITE, drawing.getColor());
 
+        drawing.setColor(Color.RED);
         editor.findViewById(R.id.erase_btn).performClick();
         assertTrue(Constants.eraser);
         assertEquals(WHITE, drawing.getColor());
