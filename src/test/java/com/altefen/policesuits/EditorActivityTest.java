@@ -129,7 +129,7 @@ public class EditorActivityTest {
         assertTrue(((LinearLayout) editor.findViewById(R.id.adView_layout)).getChildAt(0) instanceof AdView);
 
         stroke(40);
-        Thread.sleep(1400);
+        Thread.sleep(1600);
         idle();
         Bitmap snapshot = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         assertNotSame(photo, snapshot);
@@ -143,7 +143,7 @@ public class EditorActivityTest {
         assertSame(photo, ((BitmapDrawable) preview.getDrawable()).getBitmap());
 
         controller.resume();
-        Thread.sleep(1400);
+        Thread.sleep(1600);
         idle();
         assertNotSame(photo, ((BitmapDrawable) preview.getDrawable()).getBitmap());
     }

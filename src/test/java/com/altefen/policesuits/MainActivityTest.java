@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +63,10 @@ public class MainActivityTest {
         assertSame(photo, Constants.bitmap);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), next.getComponent().getClassName());
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, next).setup().get();
-        ImageView preview = editor.findViewById(R.id.imageView2);
+        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class, next).setup();
+        ImageView preview = editor.get().findViewById(R.id.imageView2);
         assertSame(photo, ((BitmapDrawable) preview.getDrawable()).getBitmap());
-        editor.finish();
+        editor.pause();
     }
 
     @Test
