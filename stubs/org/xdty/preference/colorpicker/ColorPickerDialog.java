@@ -48,11 +48,12 @@ public class ColorPickerDialog extends DialogFragment {
                 * (args.getInt("size") == SIZE_LARGE ? 64 : 48));
         GridLayout grid = new GridLayout(getActivity());
         grid.setColumnCount(args.getInt("columns"));
+        int selected = args.getInt("selected");
         for (final int color : args.getIntArray("colors")) {
             TextView swatch = new TextView(getActivity());
             swatch.setBackgroundColor(color);
             swatch.setGravity(Gravity.CENTER);
-            if (color == args.getInt("selected")) {
+            if (color == selected) {
                 swatch.setText("\u2713");
                 swatch.setTextColor(Color.WHITE);
                 swatch.setShadowLayer(3, 0, 0, Color.BLACK);

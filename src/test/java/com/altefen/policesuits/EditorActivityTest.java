@@ -63,9 +63,7 @@ public class EditorActivityTest {
 
     @After
     public void close() {
-        if (!editor.isFinishing()) {
-            controller.pause();
-        }
+        controller.pause();
     }
 
     private static void idle() {
@@ -258,11 +256,12 @@ public class EditorActivityTest {
         stroke(60);
 
         editor.findViewById(R.id.undoo_btn).performClick();
-        assertEquals(PHOTO, render().getPixel(50, 60));
-        assertEquals(Color.RED, render().getPixel(50, 32));
-        editor.findViewById(R.id.redoo_btn).performClick();
-        editor.findViewById(R.id.redoo_btn).performClick();
         Bitmap out = render();
+        assertEquals(PHOTO, out.getPixel(50, 60));
+        assertEquals(Color.RED, out.getPixel(50, 32));
+        editor.findViewById(R.id.redoo_btn).performClick();
+        editor.findViewById(R.id.redoo_btn).performClick();
+        out = render();
         assertEquals(Color.BLUE, out.getPixel(50, 60));
         assertEquals(PHOTO, out.getPixel(50, 68));
         assertEquals(Color.RED, out.getPixel(50, 32));
