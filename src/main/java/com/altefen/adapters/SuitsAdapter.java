@@ -16,13 +16,12 @@ import com.altefen.policesuits.R;
 public class SuitsAdapter extends BaseAdapter {
 	Context myContext;
 	int[] suitsArray;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	public SuitsAdapter(Context context,int[] array) 
 	{
 		myContext = context;
 		suitsArray = array;
-		// inflater is static, so each new adapter replaces the one all instances share.
 		inflater =(LayoutInflater) myContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -43,7 +42,7 @@ public class SuitsAdapter extends BaseAdapter {
 	public long getItemId(int position) 
 	{
 		
-		return (long) suitsArray.length;
+		return position;
 	}
 
 

@@ -188,15 +188,21 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Runs on every resume. It builds a ViewClass of the same size as Constants.bitmap, starting
-     * with an opaque white medium brush, adds it to paintLayout and starts the snapshot timer.
-     * Constants.bitmap must be set before this activity resumes.
+     * Runs on every resume. The first time, it builds a ViewClass of the same size as
+     * Constants.bitmap, starting with an opaque white medium brush, and adds it to paintLayout.
+     * Every time, it starts the snapshot timer. Constants.bitmap must be set before this activity
+     * resumes.
      */
     private void seting_values() {
         intitial_color = Color.parseColor("#FFFFFFFF");
         intitial_color_background = Color.parseColor("#FFFFFFFF");
         // Random colors stay off until a draw_btn click finds rand_brush set.
         Constants.isRandom = false;
+        // A later resume keeps this screen's view, with its strokes and undo history.
+        if (drawView != null && drawView.getParent() == paintLayout) {
+            ViewUpdater(ThreadUpadteDuration);
+            return;
+        }
         getBaseContext().getResources().getDisplayMetrics();
         w = Constants.bitmap.getWidth();
         h = Constants.bitmap.getHeight();
@@ -715,7 +721,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.erase_btn:
 
                 if (Constants.isRandom) {
-                    Constants.rand_brush = false;
+                    Constants.rand_brush = true;
                 }
                 // Both branches paint white and clear the offscreen bitmap through setErase(true).
                 // Only the first click sets the eraser flag.

@@ -305,4 +305,16 @@ public class EditorActivityTest {
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(SuitsActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void comingBackFromTheSuitsKeepsTheStrokesAndTheirUndo() {
+        drawing.setColor(Color.RED);
+        stroke(40);
+        editor.findViewById(R.id.dots_btn).performClick();
+        controller.pause().stop().restart().resume();
+
+        assertEquals(1, ((FrameLayout) editor.findViewById(R.id.drawing)).getChildCount());
+        editor.findViewById(R.id.undoo_btn).performClick();
+        assertEquals(PHOTO, render().getPixel(50, 40));
+    }
 }
