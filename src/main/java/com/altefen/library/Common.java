@@ -11,18 +11,18 @@ public class Common {
      * unless a rationale should be shown, in which case nothing is requested. The grant result
      * arrives later under requestcode.
      */
-    public static boolean checkpermission(final Activity thisActivity, String Permissions, int requestcode){
-        if (ContextCompat.checkSelfPermission(thisActivity, Permissions) != PackageManager.PERMISSION_GRANTED) {
+    public static boolean checkpermission(final Activity thisActivity, String permission, int requestcode){
+        if (ContextCompat.checkSelfPermission(thisActivity, permission) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
-            if (ActivityCompat.shouldShowRequestPermissionRationale(thisActivity, Permissions)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(thisActivity, permission)) {
 
             }
             else {
                 // Request code 111 also asks for storage access
                 if(requestcode==111)
-                    ActivityCompat.requestPermissions(thisActivity, new String[]{Permissions,"android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE"}, requestcode);
+                    ActivityCompat.requestPermissions(thisActivity, new String[]{permission,"android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE"}, requestcode);
                 else
-                    ActivityCompat.requestPermissions(thisActivity, new String[]{Permissions}, requestcode);
+                    ActivityCompat.requestPermissions(thisActivity, new String[]{permission}, requestcode);
             }
             return false;
         }

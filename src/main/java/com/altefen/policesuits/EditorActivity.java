@@ -50,13 +50,13 @@ import org.xdty.preference.colorpicker.ColorPickerSwatch;
 
 /**
  * Drawing screen: the user paints strokes over Constants.bitmap, and a timer keeps copying the
- * result into testimage. The active tool is held in the static Constants flags brush, eraser,
+ * result into previewImage. The active tool is held in the static Constants flags brush, eraser,
  * isRandom and rand_brush, which the click handlers below switch between.
  */
 public class EditorActivity extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener {
 
     private FrameLayout paintLayout;
-    private ImageView drawBtn, eraseBtn, backgroung, dots, menu_dots;
+    private ImageView drawBtn, eraseBtn, background, dots, menu_dots;
     private ImageView redoo_btn, undoo_btn;
 
     /**
@@ -69,31 +69,31 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     private int si = 5;
     private int mTemplateWidth, mTemplateHeight;
 
-    private int intitial_color;
-    private int intitial_color_background;
+    private int initial_color;
+    private int initial_color_background;
     private SharedPreferences getPrefs;
     private Context context;
-    public static Activity ediotrActivity;
+    public static Activity editorActivity;
     private ColorPickerDialog mColorDialog;
     private int mSelectedColor;
     private int[] mColors;
     /**
      * Static so updatePickBackground can reach it. It stays null until onResume has run
-     * seting_values, and every listener that touches it relies on that.
+     * setting_values, and every listener that touches it relies on that.
      */
     private static ViewClass drawView = null;
-    private ImageView testimage;
+    private ImageView previewImage;
     private Timer timer;
     /**
      * Created on the main thread, so Runnables posted to it run there even when they are posted
      * from the Timer thread.
      */
     private final Handler handler = new Handler();
-    private int ThreadUpadteDuration = 300;
+    private int ThreadUpdateDuration = 300;
     AlertDialog.Builder builder;
 
     AlertDialog actions = null;
-    private LinearLayout add_layout;
+    private LinearLayout ad_layout;
     private AdRequest adRequest;
 
     @Override
@@ -101,22 +101,22 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_editor);
         context = this;
-        ediotrActivity = this;
-        // InitComponents must run first, because addListener and loadAdds use the views it looks
+        editorActivity = this;
+        // InitComponents must run first, because addListener and loadAds use the views it looks
         // up.
         InitComponents();
         addListener();
-        loadAdds();
+        loadAds();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         timer = new Timer();
-        seting_values();
+        setting_values();
     }
 
-    private void loadAdds() {
+    private void loadAds() {
         adRequest = new AdRequest.Builder().build();
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
@@ -130,7 +130,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
         adView.loadAd(adRequest);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        add_layout.addView(adView, params);
+        ad_layout.addView(adView, params);
     }
 
     private void InitComponents() {
@@ -138,22 +138,22 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         paintLayout = (FrameLayout) findViewById(R.id.drawing);
         drawBtn = (ImageView) findViewById(R.id.draw_btn);
         eraseBtn = (ImageView) findViewById(R.id.erase_btn);
-        backgroung = (ImageView) findViewById(R.id.back_color);
+        background = (ImageView) findViewById(R.id.back_color);
         dots = (ImageView) findViewById(R.id.dots_btn);
         menu_dots = (ImageView) findViewById(R.id.dots_menu);
         undoo_btn = (ImageView) findViewById(R.id.undoo_btn);
         redoo_btn = (ImageView) findViewById(R.id.redoo_btn);
-        testimage = (ImageView) findViewById(R.id.imageView2);
+        previewImage = (ImageView) findViewById(R.id.imageView2);
         mSelectedColor = ContextCompat.getColor(this, R.color.flamingo);
         mColors = getResources().getIntArray(R.array.default_rainbow);
-        add_layout = (LinearLayout) findViewById(R.id.adView_layout);
+        ad_layout = (LinearLayout) findViewById(R.id.adView_layout);
         // The picker is built once here and shown again on each draw_btn click.
-        MakeColorPallateDailog(); // make color dailog box
+        MakeColorPaletteDialog(); // make color dialog box
 
     }
 
 
-    private void MakeColorPallateDailog() {
+    private void MakeColorPaletteDialog() {
         mColorDialog = ColorPickerDialog.newInstance(R.string.color_picker_default_title,
                 mColors,
                 mSelectedColor,
@@ -176,13 +176,13 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     private void addListener() {
         drawBtn.setOnClickListener(this);
         eraseBtn.setOnClickListener(this);
-        backgroung.setOnClickListener(this);
+        background.setOnClickListener(this);
         dots.setOnClickListener(this);
         menu_dots.setOnClickListener(this);
         undoo_btn.setOnClickListener(this);
         redoo_btn.setOnClickListener(this);
 
-        backgroung.setOnLongClickListener(this);
+        background.setOnLongClickListener(this);
         drawBtn.setOnLongClickListener(this);
         eraseBtn.setOnLongClickListener(this);
     }
@@ -193,14 +193,14 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      * Every time, it starts the snapshot timer. Constants.bitmap must be set before this activity
      * resumes.
      */
-    private void seting_values() {
-        intitial_color = Color.parseColor("#FFFFFFFF");
-        intitial_color_background = Color.parseColor("#FFFFFFFF");
+    private void setting_values() {
+        initial_color = Color.parseColor("#FFFFFFFF");
+        initial_color_background = Color.parseColor("#FFFFFFFF");
         // Random colors stay off until a draw_btn click finds rand_brush set.
         Constants.isRandom = false;
         // A later resume keeps this screen's view, with its strokes and undo history.
         if (drawView != null && drawView.getParent() == paintLayout) {
-            ViewUpdater(ThreadUpadteDuration);
+            ViewUpdater(ThreadUpdateDuration);
             return;
         }
         getBaseContext().getResources().getDisplayMetrics();
@@ -208,7 +208,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         h = Constants.bitmap.getHeight();
 
         if (Constants.bitmap != null) {
-            drawView = new ViewClass(EditorActivity.this, w, h, mediumBrush, intitial_color);
+            drawView = new ViewClass(EditorActivity.this, w, h, mediumBrush, initial_color);
         }
 
 
@@ -220,16 +220,16 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         drawView.setLayoutParams(params);
         paintLayout.addView(drawView);
 
-        ViewUpdater(ThreadUpadteDuration);
+        ViewUpdater(ThreadUpdateDuration);
     }
 
 
     /**
      * Static so it can be called without this instance. It acts on whichever ViewClass
-     * seting_values built last.
+     * setting_values built last.
      */
-    public static void updatePickBackground(int csolor) {
-        drawView.setBackColor(csolor);
+    public static void updatePickBackground(int color) {
+        drawView.setBackColor(color);
     }
 
 
@@ -238,7 +238,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * The first snapshot comes after 1000 ms, then one every `milliseconds` ms (300 from
-     * seting_values). The TimerTask runs on the Timer thread, so the view work is posted to
+     * setting_values). The TimerTask runs on the Timer thread, so the view work is posted to
      * handler and runs on the main thread. Exceptions are caught and dropped, so a failed snapshot
      * only skips that tick.
      */
@@ -249,7 +249,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 handler.post(new Runnable() {
                     public void run() {
                         try {
-                            EditorActivity.this.UpadateImageForUser();
+                            EditorActivity.this.UpdateImageForUser();
                         } catch (Exception e) {
                         }
                     }
@@ -263,9 +263,9 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Canvas for the user's strokes. paths, colors and sizes are parallel lists: entry i of each
-     * describes one finished stroke. undonePaths, colorsWith and sizesWith hold undone strokes in
-     * the same way. Every add or remove must touch all three lists of a set. Otherwise onDraw
-     * pairs a path with the wrong color or width, or indexes past the end.
+     * describes one finished stroke. undonePaths, undoneColors and undoneSizes hold undone
+     * strokes in the same way. Every add or remove must touch all three lists of a set. Otherwise
+     * onDraw pairs a path with the wrong color or width, or indexes past the end.
      */
     public class ViewClass extends View implements View.OnTouchListener {
 
@@ -280,9 +280,9 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         private ArrayList<Path> paths = new ArrayList<Path>();
         private ArrayList<Path> undonePaths = new ArrayList<Path>();
         private ArrayList<Integer> colors = new ArrayList<Integer>();
-        private ArrayList<Integer> colorsWith = new ArrayList<Integer>();
+        private ArrayList<Integer> undoneColors = new ArrayList<Integer>();
         private ArrayList<Integer> sizes = new ArrayList<Integer>();
-        private ArrayList<Integer> sizesWith = new ArrayList<Integer>();
+        private ArrayList<Integer> undoneSizes = new ArrayList<Integer>();
 
         // used to hold last x and y values
         private float mX, mY;
@@ -317,9 +317,9 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             paths = new ArrayList<Path>();
             undonePaths = new ArrayList<Path>();
             colors = new ArrayList<Integer>();
-            colorsWith = new ArrayList<Integer>();
+            undoneColors = new ArrayList<Integer>();
             sizes = new ArrayList<Integer>();
-            sizesWith = new ArrayList<Integer>();
+            undoneSizes = new ArrayList<Integer>();
             mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             mCanvas = new Canvas(mBitmap);
             mPath = new Path();
@@ -345,9 +345,9 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             paths = new ArrayList<Path>();
             undonePaths = new ArrayList<Path>();
             colors = new ArrayList<Integer>();
-            colorsWith = new ArrayList<Integer>();
+            undoneColors = new ArrayList<Integer>();
             sizes = new ArrayList<Integer>();
-            sizesWith = new ArrayList<Integer>();
+            undoneSizes = new ArrayList<Integer>();
             mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             mCanvas = new Canvas(mBitmap);
             mPath = new Path();
@@ -369,11 +369,11 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         /**
-         * The same bitmap is shown in testimage and used as this view's background, so the strokes
-         * are drawn over it.
+         * The same bitmap is shown in previewImage and used as this view's background, so the
+         * strokes are drawn over it.
          */
         public void setBackBitmap(Bitmap bitmap) {
-            testimage.setImageBitmap(bitmap);
+            previewImage.setImageBitmap(bitmap);
             this.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
         }
 
@@ -453,8 +453,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 // The last stroke's path, size and color move together, which keeps the lists
                 // aligned.
                 undonePaths.add(paths.remove(paths.size() - 1));
-                sizesWith.add(sizes.remove(sizes.size() - 1));
-                colorsWith.add(colors.remove(colors.size() - 1));
+                undoneSizes.add(sizes.remove(sizes.size() - 1));
+                undoneColors.add(colors.remove(colors.size() - 1));
                 invalidate();
             }
 
@@ -463,8 +463,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         public void onClickRedo() {
             if (undonePaths.size() > 0) {
                 paths.add(undonePaths.remove(undonePaths.size() - 1));
-                colors.add(colorsWith.remove(colorsWith.size() - 1));
-                sizes.add(sizesWith.remove(sizesWith.size() - 1));
+                colors.add(undoneColors.remove(undoneColors.size() - 1));
+                sizes.add(undoneSizes.remove(undoneSizes.size() - 1));
                 invalidate();
             }
         }
@@ -784,7 +784,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 Bitmap b = Bitmap.createBitmap(drawView.getDrawingCache());
 
                 drawView.setDrawingCacheEnabled(false);
-                testimage.setImageBitmap(b);
+                previewImage.setImageBitmap(b);
 
                 // The snapshot is handed to SuitsActivity through the static Constants.bitmap.
                 Constants.bitmap = b;
@@ -925,10 +925,11 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Called on the main thread on every timer tick. It takes the same snapshot as dots_btn but
-     * shows it only in testimage. setLayoutParams then requests a new layout, which puts the first
-     * child of paintLayout back in the centered w by h position that layout(0, 0, w, h) overrode.
+     * shows it only in previewImage. setLayoutParams then requests a new layout, which puts the
+     * first child of paintLayout back in the centered w by h position that layout(0, 0, w, h)
+     * overrode.
      */
-    public void UpadateImageForUser() {
+    public void UpdateImageForUser() {
         drawView.setDrawingCacheEnabled(true);
 
 
@@ -940,7 +941,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         Bitmap b = Bitmap.createBitmap(drawView.getDrawingCache());
 
         drawView.setDrawingCacheEnabled(false);
-        testimage.setImageBitmap(b);
+        previewImage.setImageBitmap(b);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h);
         params.gravity = Gravity.CENTER;
@@ -995,8 +996,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     }
 
 
-    public void showToast(String msg, boolean Short) {
-        if (Short) {
+    public void showToast(String msg, boolean isShort) {
+        if (isShort) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
