@@ -58,7 +58,7 @@ public class SuitsAdapter extends BaseAdapter {
 		{
 			myView = inflater.inflate(R.layout.suits_single_row, null);
 			holder = new ViewHolder();
-			holder.imageViewSuit = (ImageView)myView.findViewById(R.id.imageView_of_suits);
+			holder.imageViewSuit = myView.findViewById(R.id.imageView_of_suits);
 			myView.setTag(holder);
 		}else
 		{
@@ -68,7 +68,7 @@ public class SuitsAdapter extends BaseAdapter {
 		// current position; the click cast needs parent to be a GridView.
 		holder.imageViewSuit.setImageResource(suitsArray[position]);
 		// Forward image clicks to the grid so its item click listener fires
-		holder.imageViewSuit.setOnClickListener(new android.view.View.OnClickListener() 
+		holder.imageViewSuit.setOnClickListener(new View.OnClickListener() 
 		{
 			
 			@Override

@@ -135,18 +135,18 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
     private void InitComponents() {
         getPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        paintLayout = (FrameLayout) findViewById(R.id.drawing);
-        drawBtn = (ImageView) findViewById(R.id.draw_btn);
-        eraseBtn = (ImageView) findViewById(R.id.erase_btn);
-        background = (ImageView) findViewById(R.id.back_color);
-        dots = (ImageView) findViewById(R.id.dots_btn);
-        menu_dots = (ImageView) findViewById(R.id.dots_menu);
-        undoo_btn = (ImageView) findViewById(R.id.undoo_btn);
-        redoo_btn = (ImageView) findViewById(R.id.redoo_btn);
-        previewImage = (ImageView) findViewById(R.id.imageView2);
+        paintLayout = findViewById(R.id.drawing);
+        drawBtn = findViewById(R.id.draw_btn);
+        eraseBtn = findViewById(R.id.erase_btn);
+        background = findViewById(R.id.back_color);
+        dots = findViewById(R.id.dots_btn);
+        menu_dots = findViewById(R.id.dots_menu);
+        undoo_btn = findViewById(R.id.undoo_btn);
+        redoo_btn = findViewById(R.id.redoo_btn);
+        previewImage = findViewById(R.id.imageView2);
         mSelectedColor = ContextCompat.getColor(this, R.color.flamingo);
         mColors = getResources().getIntArray(R.array.default_rainbow);
-        ad_layout = (LinearLayout) findViewById(R.id.adView_layout);
+        ad_layout = findViewById(R.id.adView_layout);
         // The picker is built once here and shown again on each draw_btn click.
         MakeColorPaletteDialog(); // make color dialog box
 
@@ -945,7 +945,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h);
         params.gravity = Gravity.CENTER;
-        (paintLayout.getChildAt(0)).setLayoutParams(params);
+        paintLayout.getChildAt(0).setLayoutParams(params);
     }
 
     @Override

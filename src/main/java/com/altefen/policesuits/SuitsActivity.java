@@ -22,8 +22,8 @@ public class SuitsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suits);
         ((ImageView) findViewById(R.id.photo)).setImageBitmap(Constants.bitmap);
-        final ImageView suit = (ImageView) findViewById(R.id.suit);
-        GridView grid = (GridView) findViewById(R.id.suits_grid);
+        final ImageView suit = findViewById(R.id.suit);
+        GridView grid = findViewById(R.id.suits_grid);
         grid.setAdapter(new SuitsAdapter(this, suits));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
