@@ -203,7 +203,6 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             ViewUpdater(ThreadUpdateDuration);
             return;
         }
-        getBaseContext().getResources().getDisplayMetrics();
         w = Constants.bitmap.getWidth();
         h = Constants.bitmap.getHeight();
 
