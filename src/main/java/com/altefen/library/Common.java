@@ -1,5 +1,6 @@
 package com.altefen.library;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
@@ -20,7 +21,7 @@ public class Common {
             else {
                 // Request code 111 also asks for storage access
                 if(requestcode==111)
-                    ActivityCompat.requestPermissions(thisActivity, new String[]{permission,"android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE"}, requestcode);
+                    ActivityCompat.requestPermissions(thisActivity, new String[]{permission,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestcode);
                 else
                     ActivityCompat.requestPermissions(thisActivity, new String[]{permission}, requestcode);
             }
